@@ -217,6 +217,8 @@ public class Bandas extends Activity {
 		this.bandas.addAll(quitarLocalesYCaidas(array_salvador));
 		this.bandas_backup.addAll(this.bandas);
 		this.bandas_adapter.notifyDataSetChanged();
+		for (Banda banda : this.bandas)
+			new RellenarImagenes().execute(banda);
 	}
 
 	private ArrayList<Banda> quitarLocalesYCaidas(ArrayList<Banda> bandas_todas) {

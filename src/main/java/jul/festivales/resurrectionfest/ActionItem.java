@@ -1,0 +1,31 @@
+package jul.festivales.resurrectionfest;
+
+import android.graphics.drawable.Drawable;
+
+/**
+ * One choice of a QuickAction bubble: its action id, an optional title and its icon.
+ */
+public class ActionItem {
+
+	private final int actionId;
+	private final String title;
+	private final Drawable icon;
+
+	public ActionItem(int actionId, String title, Drawable icon) {
+		this.actionId = actionId;
+		this.title = title;
+		this.icon = icon;
+	}
+
+	public int getActionId() {
+		return actionId;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public Drawable getIcon() {
+		return icon;
+	}
+}

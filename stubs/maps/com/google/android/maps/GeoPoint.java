@@ -1,0 +1,24 @@
+/*
+ * Stand-in for Google Maps v1 (com.google.android.maps), which no registry serves: only the
+ * members that PlanoMaps and ItemizedOverlayClass use. It keeps the map state and draws no map.
+ */
+package com.google.android.maps;
+
+public class GeoPoint {
+
+	private final int latitudeE6;
+	private final int longitudeE6;
+
+	public GeoPoint(int latitudeE6, int longitudeE6) {
+		this.latitudeE6 = latitudeE6;
+		this.longitudeE6 = longitudeE6;
+	}
+
+	public int getLatitudeE6() {
+		return latitudeE6;
+	}
+
+	public int getLongitudeE6() {
+		return longitudeE6;
+	}
+}
