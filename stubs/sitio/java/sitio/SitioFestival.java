@@ -27,11 +27,14 @@ public class SitioFestival {
 	private static final Pattern IMAGEN = Pattern.compile("/imagenes/noticias/([\\w.]+)");
 
 	private final Path datos;
+	/** Each line of noticias.tsv: title, short text, long text, photo name (tab separated). */
+	private final List<String> noticias;
 	private final HttpServer servidor;
 
 	/** Starts serving on 127.0.0.1 at the given port (0 for any free one). */
 	public SitioFestival(String carpeta_datos, int puerto) throws IOException {
 		datos = Paths.get(carpeta_datos);
+		noticias = Files.readAllLines(datos.resolve("noticias.tsv"), StandardCharsets.UTF_8);
 		servidor = HttpServer.create(new InetSocketAddress("127.0.0.1", puerto), 0);
 		servidor.createContext("/", this::atender);
 		servidor.start();
@@ -45,14 +48,8 @@ public class SitioFestival {
 		servidor.stop(0);
 	}
 
-	/** Each line of noticias.tsv: title, short text, long text, photo name (tab separated). */
-	private List<String> noticias() throws IOException {
-		return Files.readAllLines(datos.resolve("noticias.tsv"), StandardCharsets.UTF_8);
-	}
-
 	private void atender(HttpExchange peticion) throws IOException {
 		String ruta = peticion.getRequestURI().getPath();
-		List<String> noticias = noticias();
 		Matcher m;
 		byte[] cuerpo = null;
 		String tipo = "text/html; charset=utf-8";
@@ -70,9 +67,8 @@ public class SitioFestival {
 					.append("</div>\n");
 			}
 			cuerpo = html.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8);
-		} else if ((m = NOTICIA.matcher(ruta)).matches() && Integer.parseInt(m.group(1)) <= noticias.size()
-				&& Integer.parseInt(m.group(1)) > 0) {
-			String[] n = noticias.get(Integer.parseInt(m.group(1)) - 1).split("\t");
+		} else if ((m = NOTICIA.matcher(ruta)).matches() && numero(m) > 0 && numero(m) <= noticias.size()) {
+			String[] n = noticias.get(numero(m) - 1).split("\t");
 			cuerpo = ("<html><body>\n<div class=\"idarbdeta\">" + html(n[0]) + "</div>\n"
 					+ "<div class=\"idarbdeta\">" + html(n[1]) + "</div>\n"
 					+ "<div class=\"idarbfoto1\"><img src=\"/imagenes/noticias/" + n[3] + ".jpg\"></div>\n"
@@ -93,6 +89,10 @@ public class SitioFestival {
 			}
 		}
 		peticion.close();
+	}
+
+	private static int numero(Matcher m) {
+		return Integer.parseInt(m.group(1));
 	}
 
 	private static String html(String texto) {

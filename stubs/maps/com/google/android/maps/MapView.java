@@ -17,8 +17,6 @@ public class MapView extends FrameLayout {
 
 	GeoPoint center = new GeoPoint(0, 0);
 	int zoom = 1;
-	private boolean satellite;
-	private boolean streetView;
 	private final MapController controller = new MapController(this);
 	private final List<Overlay> overlays = new ArrayList<Overlay>();
 	private ZoomControls zoomControls;
@@ -43,12 +41,11 @@ public class MapView extends FrameLayout {
 		return zoom;
 	}
 
+	/** No map is drawn, so the map mode changes nothing here. */
 	public void setSatellite(boolean on) {
-		satellite = on;
 	}
 
 	public void setStreetView(boolean on) {
-		streetView = on;
 	}
 
 	/** The "- zoom +" buttons, for the caller to place; they change this map's zoom level. */
