@@ -1,8 +1,10 @@
 /*
  * Stand-in for the festival's web site, which can't be reached here. It serves, from the data
  * files in stubs/sitio/datos, the news list pages, each item's page and the images they name, in
- * the markup that Noticias and NoticiasInfo read. Point the JVM's http proxy at it
- * (http.proxyHost / http.proxyPort) and the app's own URLs land here. Unknown paths answer 404.
+ * the markup that Noticias and NoticiasInfo read. It also stands in for the video thumbnail host
+ * that BandasInfo asks (/vi/<id>/0.jpg), from one image per video id in datos/videos. Point the
+ * JVM's http proxy at it (http.proxyHost / http.proxyPort) and the app's own URLs land here.
+ * Unknown paths, and video ids with no image, answer 404.
  */
 package sitio;
 
@@ -25,6 +27,7 @@ public class SitioFestival {
 	private static final Pattern LISTA = Pattern.compile("/noticias/p=(\\d+)/r=(\\d+)");
 	private static final Pattern NOTICIA = Pattern.compile("/noticia/(\\d+)");
 	private static final Pattern IMAGEN = Pattern.compile("/imagenes/noticias/([\\w.]+)");
+	private static final Pattern MINIATURA = Pattern.compile("/vi/(\\w+)/0\\.jpg");
 
 	private final Path datos;
 	/** Each line of noticias.tsv: title, short text, long text, photo name (tab separated). */
@@ -76,6 +79,9 @@ public class SitioFestival {
 					.getBytes(StandardCharsets.UTF_8);
 		} else if ((m = IMAGEN.matcher(ruta)).matches() && Files.isRegularFile(datos.resolve("fotos").resolve(m.group(1)))) {
 			cuerpo = Files.readAllBytes(datos.resolve("fotos").resolve(m.group(1)));
+			tipo = "image/jpeg";
+		} else if ((m = MINIATURA.matcher(ruta)).matches() && Files.isRegularFile(datos.resolve("videos").resolve(m.group(1) + ".jpg"))) {
+			cuerpo = Files.readAllBytes(datos.resolve("videos").resolve(m.group(1) + ".jpg"));
 			tipo = "image/jpeg";
 		}
 

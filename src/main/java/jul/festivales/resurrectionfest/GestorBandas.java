@@ -30,6 +30,13 @@ public class GestorBandas extends Application {
 	// Hora actual en forma de maquina: antes de las 9 cuenta como 24 y pico del dia anterior.
 	private float horaActual;
 
+	// The screens read moroso before they call cargarBandas, so the first one needs it loaded here.
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		moroso = getSharedPreferences("configuracion", 0).getBoolean("moroso_guardado", true);
+	}
+
 	public void cargarBandas() {
 		SharedPreferences settings = getSharedPreferences("configuracion", 0);
 		moroso = settings.getBoolean("moroso_guardado", true);

@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -104,6 +106,8 @@ public class BandasTest extends Prueba {
 				&& info.findViewById(R.id.img_play2).getVisibility() == View.VISIBLE);
 		assertNotNull(((ImageView) info.findViewById(R.id.img_masinfo_banda)).getDrawable());
 		assertEquals(View.VISIBLE, info.findViewById(R.id.img_play1).getVisibility());
+		Drawable miniatura = ((ImageView) info.findViewById(R.id.btn_youtube1)).getDrawable();
+		assertNotNull(((BitmapDrawable) miniatura).getBitmap());
 
 		String[] abre = {"vnd.youtube:dsc0000001", "vnd.youtube:dsc0000002", "http://www.facebook.com/descendents",
 			"http://twitter.com/descendents", "http://www.myspace.com/descendents"};

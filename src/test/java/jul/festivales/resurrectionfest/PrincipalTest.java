@@ -134,11 +134,18 @@ public class PrincipalTest extends Prueba {
 	}
 
 	@Test
-	public void elAvisoDeMorosoSaleEnCadaPantallaMientrasDure() {
+	public void elAvisoDeMorosoSaleEnCadaPantallaDesdeLaPrimera() {
+		// El indicador como lo tiene un proceso nuevo, y la aplicacion creada antes que Principal.
+		GestorBandas.moroso = false;
+		RuntimeEnvironment.getApplication().onCreate();
 		abrir(Principal.class, new Intent());
-		assertTrue(GestorBandas.moroso);
+		esElAvisoDeMoroso(ShadowAlertDialog.getLatestAlertDialog());
+		ShadowAlertDialog.reset();
 		abrir(Bandas.class, new Intent());
-		AlertDialog aviso = ShadowAlertDialog.getLatestAlertDialog();
+		esElAvisoDeMoroso(ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	private static void esElAvisoDeMoroso(AlertDialog aviso) {
 		assertTrue(aviso.isShowing());
 		ImageView nota = (ImageView) ((ViewGroup) shadowOf(aviso).getView()).getChildAt(0);
 		assertEquals(R.drawable.nota_moroso, shadowOf(nota.getDrawable()).getCreatedFromResId());
