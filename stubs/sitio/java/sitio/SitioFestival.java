@@ -77,11 +77,11 @@ public class SitioFestival {
 					+ "<div class=\"idarbfoto1\"><img src=\"/imagenes/noticias/" + n[3] + ".jpg\"></div>\n"
 					+ "<div class=\"idarbdeta\">" + html(n[2]) + "</div>\n</body></html>")
 					.getBytes(StandardCharsets.UTF_8);
-		} else if ((m = IMAGEN.matcher(ruta)).matches() && Files.isRegularFile(datos.resolve("fotos").resolve(m.group(1)))) {
-			cuerpo = Files.readAllBytes(datos.resolve("fotos").resolve(m.group(1)));
+		} else if ((m = IMAGEN.matcher(ruta)).matches()) {
+			cuerpo = imagen("fotos", m.group(1));
 			tipo = "image/jpeg";
-		} else if ((m = MINIATURA.matcher(ruta)).matches() && Files.isRegularFile(datos.resolve("videos").resolve(m.group(1) + ".jpg"))) {
-			cuerpo = Files.readAllBytes(datos.resolve("videos").resolve(m.group(1) + ".jpg"));
+		} else if ((m = MINIATURA.matcher(ruta)).matches()) {
+			cuerpo = imagen("videos", m.group(1) + ".jpg");
 			tipo = "image/jpeg";
 		}
 
@@ -95,6 +95,12 @@ public class SitioFestival {
 			}
 		}
 		peticion.close();
+	}
+
+	/** The image file under the given data folder, or null (so 404) where there is none. */
+	private byte[] imagen(String carpeta, String nombre) throws IOException {
+		Path archivo = datos.resolve(carpeta).resolve(nombre);
+		return Files.isRegularFile(archivo) ? Files.readAllBytes(archivo) : null;
 	}
 
 	private static int numero(Matcher m) {
