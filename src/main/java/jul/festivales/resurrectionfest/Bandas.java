@@ -3,6 +3,7 @@ package jul.festivales.resurrectionfest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Service;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -308,6 +309,7 @@ public class Bandas extends Activity {
 			AssetManager assetManager = getAssets();
 			InputStream istr = assetManager.open("imagenes/"+strName);
 			Bitmap bitmap = BitmapFactory.decodeStream(istr);
+			istr.close();
 			return bitmap;
 		}
 
@@ -398,15 +400,18 @@ public class Bandas extends Activity {
 				// Market
 				String uri_app = "market://details?id="+Bandas.this.getPackageName();
 				Intent i = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(uri_app));
-				startActivity(i);
+				try {
+					startActivity(i);
+				} catch (ActivityNotFoundException e) {
+					// No app on the device opens store links; the dialog stays open.
+				}
 				Log.i("BTN_MARKET", Bandas.this.getPackageName());
 			}
 		});
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setView(vista);
 		builder.setNegativeButton(R.string.volver, null);
-		builder.show();
-		AlertDialog alert_info = builder.create();
+		AlertDialog alert_info = builder.show();
 		alert_info.getWindow().setLayout(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 	}
 	

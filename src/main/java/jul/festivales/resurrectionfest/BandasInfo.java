@@ -2,6 +2,7 @@ package jul.festivales.resurrectionfest;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -305,6 +306,7 @@ public class BandasInfo extends Activity {
 		// Band photos are looked up under the "imagenes/" asset folder.
 		InputStream istr = assetManager.open("imagenes/" + strName);
 		Bitmap bitmap = BitmapFactory.decodeStream(istr);
+		istr.close();
 		return bitmap;
 	}
     
@@ -348,18 +350,23 @@ public class BandasInfo extends Activity {
 	 * Blocking network call; it must run off the UI thread. Any IOException gives null.
 	 */
 	public Bitmap getBitmapFromURL(String src) {
+	    HttpURLConnection connection = null;
 	    try {
 	        URL url = new URL(src);
-	        HttpURLConnection connection = (HttpURLConnection) url
+	        connection = (HttpURLConnection) url
 	                .openConnection();
 	        connection.setDoInput(true);
 	        connection.connect();
 	        InputStream input = connection.getInputStream();
 	        Bitmap bitmap = BitmapFactory.decodeStream(input);
+	        input.close();
 	        return bitmap;
 	    } catch (IOException e) {
 	        e.printStackTrace();
 	        return null;
+	    } finally {
+	        if (connection != null)
+	            connection.disconnect();
 	    }
 	}
 	
@@ -405,7 +412,11 @@ public class BandasInfo extends Activity {
                 // Opens this app's own store page, keyed by its package name.
                 String uri_app = "market://details?id=" + getPackageName();
                 Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(uri_app));
-                startActivity(i);
+                try {
+                    startActivity(i);
+                } catch (ActivityNotFoundException e) {
+                    // No app on the device opens store links; the dialog stays open.
+                }
                 Log.i("BTN_MARKET", getPackageName());
 			}
 		});

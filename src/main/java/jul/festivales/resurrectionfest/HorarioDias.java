@@ -2,6 +2,7 @@ package jul.festivales.resurrectionfest;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -253,7 +254,11 @@ public class HorarioDias extends Activity{
 			public void onClick(View v) {
 				String uri_app = "market://details?id="+getPackageName();
 				Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(uri_app));
-				startActivity(i);
+				try {
+					startActivity(i);
+				} catch (ActivityNotFoundException e) {
+					// No app on the device opens store links; the dialog stays open.
+				}
 				
 				Log.i("BTN_MARKET", getPackageName());
 			}

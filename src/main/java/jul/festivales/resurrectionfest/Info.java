@@ -2,6 +2,7 @@ package jul.festivales.resurrectionfest;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -240,7 +241,7 @@ public class Info extends Activity {
 				String saddr = "http://maps.google.es/maps?saddr=";
 				String daddr = "&daddr=Viveiro Galicia";
 				
-				String contenido = saddr + origen + daddr;
+				String contenido = saddr + Uri.encode(origen) + daddr;
 				
 
 				Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(contenido));
@@ -293,7 +294,11 @@ public class Info extends Activity {
 				String uri_app = "market://details?id=" + getPackageName();
 				Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(uri_app));
 
-				startActivity(i);
+				try {
+					startActivity(i);
+				} catch (ActivityNotFoundException e) {
+					// No app on the device opens store links; the dialog stays open.
+				}
 				Log.i("BTN_MARKET", getPackageName());
 
 			}
@@ -303,9 +308,7 @@ public class Info extends Activity {
 		AlertDialog.Builder builder = new AlertDialog.Builder(Info.this);
 		builder.setView(vista);
 		builder.setNegativeButton(R.string.volver, null);
-		builder.show();
-
-		AlertDialog alert_info = builder.create();
+		AlertDialog alert_info = builder.show();
 		alert_info.getWindow().setLayout(LayoutParams.MATCH_PARENT,
 				LayoutParams.MATCH_PARENT);
 

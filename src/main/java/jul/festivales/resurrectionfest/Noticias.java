@@ -3,6 +3,7 @@ package jul.festivales.resurrectionfest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -77,8 +78,8 @@ public class Noticias extends Activity {
 		i.putExtra(ENLACE, enlace);
 		i.putExtra(TITULO, titulo);
 		i.putExtra(TXT_CORTO, txt_corto);
-		// Uses request code 0, so returning from the news detail also runs onActivityResult.
-		startActivityForResult(i, 0);
+		// Request code 1, so returning from the news detail leaves pagina as it is.
+		startActivityForResult(i, 1);
 	}
 
 	// ==========================================================
@@ -238,6 +239,8 @@ public class Noticias extends Activity {
 		// Created on the calling thread, here the UI thread, so ejecutarAccion runs there and can
 		// touch the views.
 		final Handler miHandler = new Handler();
+		// Filled by the download thread and added to the adapter's list on the UI thread.
+		final ArrayList<Noticia> descargadas = new ArrayList<Noticia>();
 		final Runnable ejecutarAccion = new Runnable() {
 			public void run() {
 				if (progress.isShowing())
@@ -251,6 +254,7 @@ public class Noticias extends Activity {
 				}
 
 				else {
+					noticias.addAll(descargadas);
 					noticias_adapter.notifyDataSetChanged();
 
 					// One download task per item. Each result is matched back by title, not by
@@ -276,8 +280,8 @@ public class Noticias extends Activity {
 					// The count of "arbtitle" elements sets how many news items exist. The later
 					// lists are applied by the same index.
 					for (int i = 0; i < cabeceras.size(); i++) {
-						noticias.add(new Noticia());
-						noticias.get(i).setTitulo(
+						descargadas.add(new Noticia());
+						descargadas.get(i).setTitulo(
 								cabeceras.get(i).text().toString());
 					}
 
@@ -285,8 +289,8 @@ public class Noticias extends Activity {
 
 					// The i-th "arbdesc" goes to the i-th title. Fewer descriptions than titles
 					// throws IndexOutOfBounds, which the catch below treats as a failure.
-					for (int i = 0; i < noticias.size(); i++) {
-						noticias.get(i).setTxt_corto(
+					for (int i = 0; i < descargadas.size(); i++) {
+						descargadas.get(i).setTxt_corto(
 								textos_cortos.get(i).text().toString());
 					}
 
@@ -298,7 +302,7 @@ public class Noticias extends Activity {
 
 						// The href is site-relative, so the host is prepended. If no anchor is
 						// found, jsoup's attr gives "", leaving just the host.
-						noticias.get(i).setEnlace(
+						descargadas.get(i).setEnlace(
 								"http://www.resurrection-fest.com"
 										+ url_enlace);
 					}
@@ -311,7 +315,7 @@ public class Noticias extends Activity {
 						String url_foto_peq = foto.getElementsByTag("img").attr(
 								"src");
 
-						noticias.get(i).setUrl_foto_peq(
+						descargadas.get(i).setUrl_foto_peq(
 								"http://www.resurrection-fest.com"
 										+ url_foto_peq);
 					}
@@ -337,9 +341,10 @@ public class Noticias extends Activity {
 
 	@Override
 	protected void onActivityResult(int reqCode, int resCode, Intent i) {
-		// Every return from an activity started here with code 0 decrements pagina. This balances
-		// the pagina++ done before opening the next page.
-		pagina--;
+		// A return from the next page (code 0) decrements pagina. This balances the pagina++ done
+		// before opening it.
+		if (reqCode == 0)
+			pagina--;
 	}
 
 	// ================================
@@ -410,18 +415,23 @@ public class Noticias extends Activity {
 		 */
 		public Bitmap getBitmapFromURL(String src) {
 			Bitmap bitmap;
+			HttpURLConnection connection = null;
 
 			try {
 				URL url = new URL(src);
-				HttpURLConnection connection = (HttpURLConnection) url
+				connection = (HttpURLConnection) url
 						.openConnection();
 				connection.setDoInput(true);
 				connection.connect();
 				InputStream input = connection.getInputStream();
 				bitmap = BitmapFactory.decodeStream(input);
+				input.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 				bitmap = null;
+			} finally {
+				if (connection != null)
+					connection.disconnect();
 			}
 
 			return bitmap;
@@ -523,7 +533,11 @@ public class Noticias extends Activity {
 				String uri_app = "market://details?id=" + getPackageName();
 				Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(uri_app));
 
-				startActivity(i);
+				try {
+					startActivity(i);
+				} catch (ActivityNotFoundException e) {
+					// No app on the device opens store links; the dialog stays open.
+				}
 				Log.i("BTN_MARKET", getPackageName());
 
 			}
@@ -532,9 +546,7 @@ public class Noticias extends Activity {
 		AlertDialog.Builder builder = new AlertDialog.Builder(Noticias.this);
 		builder.setView(vista);
 		builder.setNegativeButton(R.string.volver, null);
-		builder.show();
-
-		AlertDialog alert_info = builder.create();
+		AlertDialog alert_info = builder.show();
 		alert_info.getWindow().setLayout(LayoutParams.MATCH_PARENT,
 				LayoutParams.MATCH_PARENT);
 

@@ -2,6 +2,7 @@ package jul.festivales.resurrectionfest;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -230,17 +231,22 @@ public class NoticiasInfo extends Activity {
 	 * image. Callers must check for null.
 	 */
 	public Bitmap getBitmapFromURL(String src) {
+	    HttpURLConnection connection = null;
 	    try {
 	        URL url = new URL(src);
-	        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+	        connection = (HttpURLConnection) url.openConnection();
 	        connection.setDoInput(true);
 	        connection.connect();
 	        InputStream input = connection.getInputStream();
 	        Bitmap myBitmap = BitmapFactory.decodeStream(input);
+	        input.close();
 	        return myBitmap;
 	    } catch (IOException e) {
 	        e.printStackTrace();
 	        return null;
+	    } finally {
+	        if (connection != null)
+	            connection.disconnect();
 	    }
 	}
 	
@@ -303,7 +309,11 @@ public class NoticiasInfo extends Activity {
 				// Opens the store listing for this app's own package name.
 				String uri_app = "market://details?id="+ getPackageName();
 				Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(uri_app));
-				startActivity(i);
+				try {
+					startActivity(i);
+				} catch (ActivityNotFoundException e) {
+					// No app on the device opens store links; the dialog stays open.
+				}
 				Log.i("BTN_MARKET", getPackageName());
 			}
 		});

@@ -2,6 +2,7 @@ package jul.festivales.resurrectionfest;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -185,7 +186,11 @@ public class Patrocinadores extends Activity {
 				// Store listing of this app, found by its own package name.
 				String uri_app = "market://details?id="+ getPackageName();
 				Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(uri_app));
-				startActivity(i);
+				try {
+					startActivity(i);
+				} catch (ActivityNotFoundException e) {
+					// No app on the device opens store links; the dialog stays open.
+				}
 				Log.i("BTN_MARKET", getPackageName());
 			}
 		});

@@ -1,6 +1,7 @@
 package jul.festivales.resurrectionfest;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -221,7 +222,11 @@ public class PlanoMaps extends MapActivity {
 				// Store listing of this app, found by its own package name.
 				String uri_app = "market://details?id="+ getPackageName();
 				Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(uri_app));
-				startActivity(i);
+				try {
+					startActivity(i);
+				} catch (ActivityNotFoundException e) {
+					// No app on the device opens store links; the dialog stays open.
+				}
 				Log.i("BTN_MARKET", getPackageName());
 			}
 		});

@@ -2,6 +2,7 @@ package jul.festivales.resurrectionfest;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -226,7 +227,7 @@ public class Principal extends Activity {
     private void avisarSinConexion(){
     	// Only the static flag is read here; no network check is made at this point.
     	if (!GestorBandas.hayConexion) {
-    		Toast.makeText(this, R.string.aviso_sin_conexion, 4000).show();
+    		Toast.makeText(this, R.string.aviso_sin_conexion, Toast.LENGTH_LONG).show();
     	}
     }
     
@@ -305,7 +306,11 @@ public class Principal extends Activity {
 				String uri_app = "market://details?id="+getPackageName();
 				
 				Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(uri_app));
-				startActivity(i);
+				try {
+					startActivity(i);
+				} catch (ActivityNotFoundException e) {
+					// No app on the device opens store links; the dialog stays open.
+				}
 				Log.i("BTN_MARKET", getPackageName());
 			}
 		});
@@ -314,9 +319,7 @@ public class Principal extends Activity {
 		builder.setView(vista);
 		
 		builder.setNegativeButton(R.string.volver, null);
-		builder.show();
-		
-        AlertDialog alert_info = builder.create();
+		AlertDialog alert_info = builder.show();
         alert_info.getWindow().setLayout(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 	}
    

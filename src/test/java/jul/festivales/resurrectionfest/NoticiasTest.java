@@ -2,7 +2,9 @@ package jul.festivales.resurrectionfest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
@@ -42,6 +44,9 @@ public class NoticiasTest extends Prueba {
 		assertNotNull(((ImageView) fila.findViewById(R.id.img_foto_peq)).getDrawable());
 		assertEquals("Normas del recinto", ((Noticia) lista.getAdapter().getItem(8)).getTitulo());
 
+		// Back from a news item, "more" still opens the next page.
+		fila.performClick();
+		shadowOf(uno).receiveResult(siguiente(NoticiasInfo.class), Activity.RESULT_CANCELED, null);
 		uno.findViewById(R.id.tv_mas_noticias).performClick();
 		Intent mas = siguiente(Noticias.class);
 		assertEquals(2, mas.getIntExtra("pagina", 0));
