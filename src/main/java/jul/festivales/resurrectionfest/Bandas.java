@@ -235,10 +235,10 @@ public class Bandas extends Activity {
 
 	private void ordenarBandas() {
 		bandas_adapter.sort(new Comparator<Banda>() {
-			public int compare(Banda postA, Banda postB) {
+			public int compare(Banda bandaA, Banda bandaB) {
 				int resultado = 1;
-				String nombreA = postA.getNombre();
-				String nombreB = postB.getNombre();
+				String nombreA = bandaA.getNombre();
+				String nombreB = bandaB.getNombre();
 				if (nombreA.compareTo(nombreB) < 0) {
 					resultado = -1;
 				} else if (nombreA.compareTo(nombreB) == 0) {

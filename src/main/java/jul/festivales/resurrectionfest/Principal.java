@@ -239,14 +239,14 @@ public class Principal extends Activity {
 		 * 
 		 * Plano del recinto, ID_PLANO_RECINTO.
 		 * Mapa de Maps, ID_PLANO_MAPS. */
-		ActionItem addItem = new ActionItem(ID_PLANO_RECINTO, null, this.getResources().getDrawable(R.drawable.plano_recinto));
+		ActionItem item_plano_recinto = new ActionItem(ID_PLANO_RECINTO, null, this.getResources().getDrawable(R.drawable.plano_recinto));
 		// Both items are created with a null title and only an icon, so the two drawables are what
 		// tell the map options apart.
-		ActionItem acceptItem = new ActionItem(ID_PLANO_MAPS, null, this.getResources().getDrawable(R.drawable.plano_maps));
+		ActionItem item_plano_maps = new ActionItem(ID_PLANO_MAPS, null, this.getResources().getDrawable(R.drawable.plano_maps));
 		
 		mQuickAction = new QuickAction(this);
-		mQuickAction.addActionItem(addItem);
-		mQuickAction.addActionItem(acceptItem);
+		mQuickAction.addActionItem(item_plano_recinto);
+		mQuickAction.addActionItem(item_plano_maps);
 		
 		
 		mQuickAction
