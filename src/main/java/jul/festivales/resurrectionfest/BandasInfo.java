@@ -242,7 +242,7 @@ public class BandasInfo extends Activity {
 					@Override
 					public void onClick(View v) {
 				         // Opens the stored link for this network by its captured index.
-				         startActivityForResult(new Intent("android.intent.action.VIEW", Uri.parse(banda_actual.getSocial().get(ii))), 0);
+				         startActivityForResult(new Intent(Intent.ACTION_VIEW, Uri.parse(banda_actual.getSocial().get(ii))), 0);
 				         
 					}
 				});
@@ -252,7 +252,7 @@ public class BandasInfo extends Activity {
 				btn_banda_twitter.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-				         startActivityForResult(new Intent("android.intent.action.VIEW", Uri.parse(banda_actual.getSocial().get(ii))), 0);
+				         startActivityForResult(new Intent(Intent.ACTION_VIEW, Uri.parse(banda_actual.getSocial().get(ii))), 0);
 				         
 					}
 				});
@@ -262,7 +262,7 @@ public class BandasInfo extends Activity {
 				btn_banda_myspace.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-				         startActivityForResult(new Intent("android.intent.action.VIEW", Uri.parse(banda_actual.getSocial().get(ii))), 0);
+				         startActivityForResult(new Intent(Intent.ACTION_VIEW, Uri.parse(banda_actual.getSocial().get(ii))), 0);
 				         
 					}
 				});
