@@ -261,7 +261,7 @@ public class Noticias extends Activity {
 					// index.
 					for (int i = 0; i < noticias.size(); i++) {
 						new DescargarImagenesNoticias()
-								.execute(new Noticia[] { noticias.get(i) });
+								.execute(noticias.get(i));
 					}
 				}
 			}
@@ -282,7 +282,7 @@ public class Noticias extends Activity {
 					for (int i = 0; i < cabeceras.size(); i++) {
 						descargadas.add(new Noticia());
 						descargadas.get(i).setTitulo(
-								cabeceras.get(i).text().toString());
+								cabeceras.get(i).text());
 					}
 
 					Elements textos_cortos = doc.getElementsByClass("arbdesc");
@@ -291,7 +291,7 @@ public class Noticias extends Activity {
 					// throws IndexOutOfBounds, which the catch below treats as a failure.
 					for (int i = 0; i < descargadas.size(); i++) {
 						descargadas.get(i).setTxt_corto(
-								textos_cortos.get(i).text().toString());
+								textos_cortos.get(i).text());
 					}
 
 					Elements enlaces = doc.getElementsByClass("arbmasinfo");
