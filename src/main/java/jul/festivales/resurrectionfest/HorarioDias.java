@@ -195,14 +195,12 @@ public class HorarioDias extends Activity{
 				items[i] = encontrados.get(i).getNombre();
 			}
 			
-			// The anonymous listener can only capture a final local. The choice index maps into
-			// this list because items was filled in the same order.
-			final ArrayList<Banda> encontrados_cte = encontrados;
+			// The choice index maps into encontrados because items was filled in the same order.
 				AlertDialog.Builder ab = new AlertDialog.Builder(this);
 				ab.setTitle(R.string.elegir_banda);
 				ab.setItems(items, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int choice) {
-						irABanda(encontrados_cte.get(choice));
+						irABanda(encontrados.get(choice));
 					}
 					});
 				ab.show();
